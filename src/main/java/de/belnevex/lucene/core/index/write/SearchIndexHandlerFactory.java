@@ -1,0 +1,20 @@
+package de.belnevex.lucene.core.index.write;
+
+import com.google.inject.assistedinject.Assisted;
+
+import de.belnevex.lucene.core.index.config.SearchIndexConfig;
+
+import java.nio.file.Path;
+import java.util.Optional;
+
+import org.apache.lucene.index.IndexWriterConfig;
+
+@FunctionalInterface
+public interface SearchIndexHandlerFactory {
+
+    SearchIndexHandler create(
+            @Assisted("indexPath") Optional<Path> indexPath,
+            @Assisted("searchIndexConfig") SearchIndexConfig searchIndexConfig,
+            @Assisted("initParam") IndexWriterConfig.OpenMode openModeCreate
+    );
+}

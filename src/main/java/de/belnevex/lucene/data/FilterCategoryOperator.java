@@ -1,0 +1,6 @@
+package de.belnevex.lucene.data;
+
+public enum FilterCategoryOperator {
+    AND,
+    OR;
+}

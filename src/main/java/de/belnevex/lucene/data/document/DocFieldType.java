@@ -1,0 +1,5 @@
+package de.belnevex.lucene.data.document;
+
+public enum DocFieldType {
+    TEXT_FIELD;
+}

@@ -1,0 +1,9 @@
+package de.belnevex.lucene.data.document;
+
+public interface FilterDocField {
+
+    String getFilterCategoryId();
+
+    FilterDocFieldType getType();
+
+}
