@@ -66,7 +66,7 @@ public class SearchModuleImpl implements SearchModule {
 		
 		boolean needsIndexing = indexPath.isPresent() ? !indexPath.get().toFile().exists() : true;
 		
-		SearchIndexManager indexManager = indexManagerFactory.create(indexPath, searchIndexConfig, IndexWriterConfig.OpenMode.CREATE_OR_APPEND);
+		SearchIndexManager indexManager = indexManagerFactory.create(indexPath, searchIndexConfig, needsIndexing ? IndexWriterConfig.OpenMode.CREATE : IndexWriterConfig.OpenMode.APPEND);
 		
 		indexManagerMap.put(indexName, indexManager);
 		
