@@ -251,7 +251,7 @@ public class SearchIndexQueryHandlerImpl implements SearchIndexQueryHandler {
 
             // dynamically create SortField for each SearchQuerySortInstruction
             SortField.Type sortFieldType = SortField.Type.STRING;
-            newSortFields.add(new SortField(sortFieldConfig.getFieldName(), sortFieldType));
+            newSortFields.add(new SortField(sortFieldConfig.getFieldName(), sortFieldType, instruction.isReverse()));
         });
 
         // map List to array
