@@ -180,7 +180,7 @@ public class SearchIndexQueryHandlerImpl implements SearchIndexQueryHandler {
             // retrieve search results
             if (!searchQuery.getSortInstructions().isEmpty()) {
                 Sort sort = createSortInstructions(searchQuery);
-                topDocs = FacetsCollector.search(indexSearcher, scoreQuery, searchQuery.getMaxHits(), sort,
+                topDocs = FacetsCollector.search(indexSearcher, scoreQuery, searchQuery.getMaxHits(), sort, true, false,
                         facetsCollector);
             } else {
                 topDocs = FacetsCollector.search(indexSearcher, scoreQuery, searchQuery.getMaxHits(), facetsCollector);
