@@ -31,6 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -211,12 +212,10 @@ class SearchModuleTest {
 				.addTextSearchField("city", city)
 				.addFilterAttribute(new FacetFilterDocField("city", new FacetFilterDocValue(city,
 						Map.of(Locale.GERMAN, city.equals("muenchen") ? "München" : city, Locale.ENGLISH, city.equals("muenchen") ? "Munich" : city))))
-				.addTextSortField("name", name);
-		// a multivalued category takes one field per value: the values of one field form a path
-		for (String skill : skills) {
-			builder.addFilterAttribute(new FacetFilterDocField("skills",
-					new FacetFilterDocValue(skill, skill.equals("java") ? Map.of(Locale.GERMAN, "Java (de)") : Map.of())));
-		}
+				.addTextSortField("name", name)
+				.addFilterAttribute(new FacetFilterDocField("skills", Stream.of(skills).map(skill ->
+						new FacetFilterDocValue(skill, skill.equals("java") ? Map.of(Locale.GERMAN, "Java (de)") : Map.of()))
+						.toArray(FacetFilterDocValue[]::new)));
 		return new IndexDocument("person", id, builder.build(), boost);
 	}
 

@@ -268,7 +268,7 @@ public class SearchIndexHandlerImpl implements SearchIndexHandler {
 
         searchDocument
                 .getFilterAttributes()
-                .forEach(filterField -> document.add(createFilterField(filterField)));
+                .forEach(filterField -> createFilterField(filterField).forEach(document::add));
 
         searchDocument
                 .getSortAttributes()
@@ -287,7 +287,7 @@ public class SearchIndexHandlerImpl implements SearchIndexHandler {
         return new TextField(textField.getId(), textField.getValue(), Field.Store.NO);
     }
 
-    private IndexableField createFilterField(FilterDocField filterField) {
+    private List<IndexableField> createFilterField(FilterDocField filterField) {
 
         Preconditions.checkNotNull(filterField, "invalid filter field");
 
@@ -300,7 +300,14 @@ public class SearchIndexHandlerImpl implements SearchIndexHandler {
                 .map(FacetFilterDocValue::getFilterId)
                 .collect(Collectors.toList());
 
-        return new FacetField(facetField.getFilterCategoryId(), filterValueStrings.toArray(new String[filterValueStrings.size()]));
+        // the values of a hierarchical category form one path, else each value is a facet of its own
+        if (filterValueStrings.isEmpty() || !facetsConfig.getDimConfig(facetField.getFilterCategoryId()).hierarchical) {
+            return filterValueStrings.stream()
+                    .map(filterValue -> new FacetField(facetField.getFilterCategoryId(), filterValue))
+                    .collect(Collectors.toList());
+        }
+
+        return List.of(new FacetField(facetField.getFilterCategoryId(), filterValueStrings.toArray(new String[filterValueStrings.size()])));
     }
 
     private IndexableField createSortField(SortDocField sortField) {
