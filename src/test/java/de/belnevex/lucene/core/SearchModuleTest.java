@@ -23,6 +23,7 @@ import de.belnevex.lucene.data.result.SearchResultFilter;
 import de.belnevex.lucene.data.result.SearchResultFilterCategory;
 import de.belnevex.lucene.exception.AdmileoSearchException;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -154,11 +155,12 @@ class SearchModuleTest {
 	}
 
 	@Test
-	void reopenedIndexKeepsDocumentsAndLabels() {
+	void reopenedIndexKeepsDocumentsAndLabels() throws IOException {
 		SearchModule diskModule = newModule(basePath.toString());
 		diskModule.openIndex(config());
 		diskModule.create(PERSONS, List.of(person(7, "Gerd Meier", "muenchen", 1f)));
 		diskModule.close();
+		assertEquals(List.of(), openFilesUnder(basePath));
 
 		SearchModule reopened = newModule(basePath.toString());
 		assertFalse(reopened.openIndex(config()));
@@ -242,6 +244,12 @@ class SearchModuleTest {
 
 	private static Map<String, Integer> counts(SearchResultFilterCategory category) {
 		return category.getFilters().stream().collect(Collectors.toMap(SearchResultFilter::getId, SearchResultFilter::getCount));
+	}
+
+	// index files that the process still has mapped
+	private static List<String> openFilesUnder(Path path) throws IOException {
+		return Files.readAllLines(Path.of("/proc/self/maps")).stream().filter(line -> line.contains(path.toString()))
+				.collect(Collectors.toList());
 	}
 
 	private static String title(SearchResultFilterCategory category, String filterId) {

@@ -201,7 +201,14 @@ public class SearchIndexQueryHandlerImpl implements SearchIndexQueryHandler {
 
     @Override
     public void close() {
-        // close taxonomy reader if set
+        // close index and taxonomy reader if set
+        if (directoryReader != null) {
+            try {
+                directoryReader.close();
+            } catch (IOException e) {
+                throw new AdmileoSearchException(INDEX + indexName + "> - error closing index reader", e);
+            }
+        }
         if (taxoReader != null) {
             try {
                 taxoReader.close();
