@@ -67,7 +67,7 @@ public final class LocaleLabelHandler {
 
 	private synchronized Properties createOrReadProperties(IndexWriterConfig.OpenMode openMode) {
 		final Properties newProperties = new Properties();
-		if (openMode.equals(IndexWriterConfig.OpenMode.APPEND) && labelsPath != null) {
+		if (openMode.equals(IndexWriterConfig.OpenMode.APPEND) && labelsPath != null && labelsPath.toFile().exists()) {
 			try (FileInputStream fis = new FileInputStream(labelsPath.toFile());
 					BufferedInputStream bis = new BufferedInputStream(fis)) {
 				newProperties.load(bis);
