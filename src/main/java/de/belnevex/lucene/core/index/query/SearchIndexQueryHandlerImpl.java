@@ -282,7 +282,7 @@ public class SearchIndexQueryHandlerImpl implements SearchIndexQueryHandler {
         FilterCategoryHandler filterCategoryHandler = createFilterCategoryHandler(filterCategoryId);
 
         Optional<SearchQueryFilter> filterCategory = searchQueryFilters.stream()
-                .filter(f -> f.getCategoryId().endsWith(filterCategoryId))
+                .filter(f -> f.getCategoryId().equals(filterCategoryId))
                 .findFirst();
 
         FilterCategoryOperator filterCategoryOperator;
