@@ -1,5 +1,9 @@
 package de.belnevex.lucene.core.index.query;
 
+import static de.belnevex.lucene.adapter.SearchConstants.BOOST;
+import static de.belnevex.lucene.adapter.SearchConstants.ID;
+import static de.belnevex.lucene.adapter.SearchConstants.TYPE;
+
 import de.belnevex.lucene.core.index.config.SortFieldConfig;
 import de.belnevex.lucene.core.index.label.SearchLabelHandler;
 import de.belnevex.lucene.core.index.write.SearchIndexHandler;
@@ -175,7 +179,7 @@ public class SearchIndexQueryHandlerImpl implements SearchIndexQueryHandler {
             }
 
             // boost based on the system boost field
-            final Query scoreQuery = new BoostedQuery(drillDownQuery, new FloatFieldSource("_systemBoost"));
+            final Query scoreQuery = new BoostedQuery(drillDownQuery, new FloatFieldSource(BOOST));
 
             // retrieve search results
             if (!searchQuery.getSortInstructions().isEmpty()) {
@@ -358,8 +362,8 @@ public class SearchIndexQueryHandlerImpl implements SearchIndexQueryHandler {
         return Arrays.stream(topDocs.scoreDocs).map(d -> {
             try {
                 Document document = indexSearcher.doc(d.doc);
-                String type = document.get("_systemType");
-                Long id = Long.valueOf(document.get("_systemId"));
+                String type = document.get(TYPE);
+                Long id = Long.valueOf(document.get(ID));
 
                 return new SearchResultEntry(type, id, d.score);
             } catch (IOException e) {

@@ -1,5 +1,9 @@
 package de.belnevex.lucene.core.index.write;
 
+import static de.belnevex.lucene.adapter.SearchConstants.BOOST;
+import static de.belnevex.lucene.adapter.SearchConstants.ID;
+import static de.belnevex.lucene.adapter.SearchConstants.TYPE;
+
 import com.google.common.base.Preconditions;
 import com.google.inject.assistedinject.Assisted;
 
@@ -257,9 +261,9 @@ public class SearchIndexHandlerImpl implements SearchIndexHandler {
 
         Document document = new Document();
 
-        document.add(new StringField("_systemType", searchDocument.getType(), Field.Store.YES));
-        document.add(new StringField("_systemId", String.valueOf(searchDocument.getId()), Field.Store.YES));
-        document.add(new FloatDocValuesField("_systemBoost", searchDocument.getBoost()));
+        document.add(new StringField(TYPE, searchDocument.getType(), Field.Store.YES));
+        document.add(new StringField(ID, String.valueOf(searchDocument.getId()), Field.Store.YES));
+        document.add(new FloatDocValuesField(BOOST, searchDocument.getBoost()));
 
         searchDocument
                 .getSearchAttributes()
