@@ -15,6 +15,6 @@ public interface SearchIndexManagerFactory {
 	SearchIndexManager create(
 		@Assisted("indexPath") Optional<Path> indexPath, 
 		@Assisted("searchIndexConfig") SearchIndexConfig searchIndexConfig,
-		@Assisted("initParam") IndexWriterConfig.OpenMode openMode);
+		@Assisted("openMode") IndexWriterConfig.OpenMode openMode);
 	
 }

@@ -35,7 +35,7 @@ public class SearchIndexManagerImpl implements SearchIndexManager {
 	public SearchIndexManagerImpl(
 		@Assisted("indexPath") Optional<Path> indexPath, 
 		@Assisted("searchIndexConfig") SearchIndexConfig searchIndexConfig,
-		@Assisted("initParam") IndexWriterConfig.OpenMode openMode,
+		@Assisted("openMode") IndexWriterConfig.OpenMode openMode,
 		SearchIndexHandlerFactory indexHandlerFactory,
 		SearchIndexQueryHandler queryHandler) {
 

@@ -15,6 +15,6 @@ public interface SearchIndexHandlerFactory {
     SearchIndexHandler create(
             @Assisted("indexPath") Optional<Path> indexPath,
             @Assisted("searchIndexConfig") SearchIndexConfig searchIndexConfig,
-            @Assisted("initParam") IndexWriterConfig.OpenMode openModeCreate
+            @Assisted("openMode") IndexWriterConfig.OpenMode openMode
     );
 }

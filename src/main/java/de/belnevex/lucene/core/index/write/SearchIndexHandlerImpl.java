@@ -70,7 +70,7 @@ public class SearchIndexHandlerImpl implements SearchIndexHandler {
     @Inject
     public SearchIndexHandlerImpl(@Assisted("indexPath") Optional<Path> indexPath,
                                   @Assisted("searchIndexConfig") SearchIndexConfig searchIndexConfig,
-                                  @Assisted("initParam") IndexWriterConfig.OpenMode openMode,
+                                  @Assisted("openMode") IndexWriterConfig.OpenMode openMode,
                                   SearchLabelHandlerFactory labelHandlerFactory
     ) {
 
