@@ -47,9 +47,7 @@ public class IndexDocAttributesBuilder {
     }
 
     public IndexDocAttributes build() {
-        IndexDocAttributes finalDocAttributes = new IndexDocAttributes(searchAttributes, filterAttributes,
-                sortAttributes);
-        return finalDocAttributes;
+        return new IndexDocAttributes(searchAttributes, filterAttributes, sortAttributes);
     }
 
 }

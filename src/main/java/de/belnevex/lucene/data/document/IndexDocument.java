@@ -42,7 +42,7 @@ public class IndexDocument {
         // 0. Identification
         this.type = type;
         this.id = id;
-        this.boost = boost != null ? boost.floatValue() : 1f;
+        this.boost = boost != null ? boost : 1f;
 
         // 1. search attributes
         searchAttributes = attributes.getSearchAttributes();

@@ -228,8 +228,8 @@ public class SearchIndexQueryHandlerImpl implements SearchIndexQueryHandler {
         if (searchQuery.getQueryType().equals(SearchQuery.QueryType.ALL_DOCS_QUERY)) {
             query = new MatchAllDocsQuery();
         } else {
-            String[] querySeachField = determineQuerySearchFields(searchQuery);
-            MultiFieldQueryParser parser = new MultiFieldQueryParser(querySeachField, indexHandler.getAnalyzer());
+            String[] querySearchFields = determineQuerySearchFields(searchQuery);
+            MultiFieldQueryParser parser = new MultiFieldQueryParser(querySearchFields, indexHandler.getAnalyzer());
             parser.setAllowLeadingWildcard(true);
             parser.setDefaultOperator(QueryParser.Operator.OR);
             query = parser.parse(searchQuery.getParsedTerm());
@@ -261,15 +261,11 @@ public class SearchIndexQueryHandlerImpl implements SearchIndexQueryHandler {
             }
 
             // dynamically create SortField for each SearchQuerySortInstruction
-            SortField.Type sortFieldType = SortField.Type.STRING;
-            newSortFields.add(new SortField(sortFieldConfig.getFieldName(), sortFieldType, instruction.isReverse()));
+            newSortFields.add(new SortField(sortFieldConfig.getFieldName(), SortField.Type.STRING, instruction.isReverse()));
         });
 
         // map List to array
-        SortField[] sortFieldArray = new SortField[newSortFields.size()];
-        sortFieldArray = newSortFields.toArray(sortFieldArray);
-
-        return new Sort(sortFieldArray);
+        return new Sort(newSortFields.toArray(new SortField[newSortFields.size()]));
     }
 
     private List<SearchResultFilterCategory> createFilterCategories(FacetsCollector facetsCollector, Facets sidewaysFacets, Locale locale, List<SearchQueryFilter> searchQueryFilters) {

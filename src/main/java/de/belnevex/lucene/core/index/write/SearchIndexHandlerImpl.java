@@ -91,9 +91,7 @@ public class SearchIndexHandlerImpl implements SearchIndexHandler {
 
             if (indexPath.isPresent()) {
 
-                Path resolvedPath = indexPath.get().resolve("index");
-
-                indexDir = FSDirectory.open(resolvedPath);
+                indexDir = FSDirectory.open(indexPath.get().resolve("index"));
                 taxoDir = FSDirectory.open(indexPath.get().resolve("taxo"));
 
                 labelHandler = labelHandlerFactory.create(Optional.of(indexPath.get().resolve("label")), openMode);
